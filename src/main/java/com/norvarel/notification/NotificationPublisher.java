@@ -54,14 +54,14 @@ public class NotificationPublisher extends BroadcastReceiver {
 	}
 
 	/**
-	 * Looks only at the single top task; returns null when the task list is null. An empty list
-	 * would throw on get(0).
+	 * Looks only at the single top task; returns null when the task list is null or empty, as a
+	 * receiver sees it when the app has no task.
 	 */
 	public static String getTopActivityName(Context context) {
 		String topActivityClassName = null;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
@@ -20,14 +21,10 @@ import tw.com.melnodex.youngyuan.Youngyuan;
 
 public class NotificationPush {
 
-	/**
-	 * The PendingIntent here is built with getService while alarms are set with getBroadcast and a
-	 * per-id request code, so this cancel targets a different PendingIntent than cancelAlarm.
-	 */
 	public static void clearNotification(int luaCallbackFunction) {
 		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
 		Intent updateServiceIntent = new Intent(Global.activity, NotificationPublisher.class);
-		PendingIntent pendingUpdateIntent = PendingIntent.getService(Global.activity, 0, updateServiceIntent, 0);
+		PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(Global.activity, 0, updateServiceIntent, 0);
 		try {
 			alarmManager.cancel(pendingUpdateIntent);
 			Log.e("***clearNotification***", "**********");
@@ -77,10 +74,7 @@ public class NotificationPush {
 						Notification notification = builder.build();
 
 						Intent notificationIntent = new Intent(Global.activity, NotificationPublisher.class);
-						// The posted notification id is always 1 here, so delayed notifications
-						// overwrite each other when shown, unlike the fixed-time path which passes
-						// id.
-						notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
+						notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
 						notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
 
 						// The request code id keys the alarm; FLAG_UPDATE_CURRENT swaps in the new
@@ -206,9 +200,11 @@ public class NotificationPush {
 									" ,hour" + hour +
 									" ,minute" + minute +
 									" ,second" + second);
-							// Every day shares one PendingIntent (same id and intent), so each
-							// setRepeating replaces the previous one and only the last listed day
-							// stays scheduled.
+							// The day in the intent's data gives each listed day a PendingIntent, and so
+							// an alarm, of its own.
+							pendingIntent = PendingIntent.getBroadcast(Global.activity, id,
+									new Intent(notificationIntent).setData(dayUri(day)),
+									PendingIntent.FLAG_UPDATE_CURRENT);
 							alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 									AlarmManager.INTERVAL_DAY * 7,
 									pendingIntent);
@@ -219,20 +215,29 @@ public class NotificationPush {
 		}
 	}
 
+	static Uri dayUri(int day) {
+		return Uri.parse("day:" + day);
+	}
+
 	/**
-	 * Must rebuild the same component and request code as the scheduling calls; extras are not
-	 * compared, so this matches any alarm set for id.
+	 * Must rebuild the same component, data and request code as the scheduling calls; extras are
+	 * not compared. Day 0 matches the alarm without a day, 1..7 the weekly alarm of each day.
 	 */
 	public static void cancelAlarm(int id) {
 		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
-		Intent intent = new Intent(Global.activity, NotificationPublisher.class);
-		PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(Global.activity, id, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		try {
-			alarmManager.cancel(pendingUpdateIntent);
-			Log.e("***alarmManager cancel***", "success ");
-		} catch (Exception e) {
-			Log.e("***alarmManager cancel***", "AlarmManager update was not canceled. " + e.toString());
+		for (int day = 0; day <= 7; day++) {
+			Intent intent = new Intent(Global.activity, NotificationPublisher.class);
+			if (day > 0) {
+				intent.setData(dayUri(day));
+			}
+			PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(Global.activity, id, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			try {
+				alarmManager.cancel(pendingUpdateIntent);
+				Log.e("***alarmManager cancel***", "success ");
+			} catch (Exception e) {
+				Log.e("***alarmManager cancel***", "AlarmManager update was not canceled. " + e.toString());
+			}
 		}
 	}
 }
