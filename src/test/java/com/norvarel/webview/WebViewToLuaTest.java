@@ -1,0 +1,58 @@
+package com.norvarel.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tw.com.melnodex.youngyuan.R;
+import tw.com.melnodex.youngyuan.Youngyuan;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewToLuaTest {
+	private boolean proceeded;
+
+	@Test
+	public void htmlShowsScaledOverTheGameAndCloses() {
+		Youngyuan activity = Robolectric.buildActivity(Youngyuan.class).setup().get();
+		WebViewToLua.open("<p>News</p>", 20, 40, 320, 200, "336699");
+
+		FrameLayout content = activity.findViewById(android.R.id.content);
+		FrameLayout frame = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+		WebView webView = (WebView) frame.getChildAt(0);
+		float ratio = activity.getWindowManager().getDefaultDisplay().getWidth() / 640f;
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
+		assertEquals((int) (320 * ratio), params.width);
+		assertEquals((int) (200 * ratio), params.height);
+		assertEquals((int) (20 * ratio), params.leftMargin);
+		assertEquals((int) (40 * ratio), params.topMargin);
+		assertEquals("<p>News</p>", shadowOf(webView).getLastLoadData().data);
+		assertEquals(0x336699, shadowOf(webView).getBackgroundColor());
+
+		shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded = true;
+			}
+		}, null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.notification_error_ssl_cert_invalid), shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(proceeded);
+
+		WebViewToLua.close();
+		assertEquals(0, frame.getChildCount());
+	}
+}
