@@ -70,7 +70,7 @@ public class NotificationPush {
 
 						builder.setContentIntent(resultPendingIntent);
 						// 设置时间
-						builder.setWhen(System.currentTimeMillis() + delay * 1000);
+						builder.setWhen(System.currentTimeMillis() + delay * 1000L);
 						Notification notification = builder.build();
 
 						Intent notificationIntent = new Intent(Global.activity, NotificationPublisher.class);
@@ -81,7 +81,7 @@ public class NotificationPush {
 						// notification extra for an existing id.
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.activity, id, notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						long futureInMillis = SystemClock.elapsedRealtime() + delay * 1000;
+						long futureInMillis = SystemClock.elapsedRealtime() + delay * 1000L;
 						AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
 						Log.e("***alarmManager delay***", delay + "");
 						alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);

@@ -2,10 +2,12 @@ package com.norvarel.webview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -67,6 +69,9 @@ public class WebViewToLua {
 		int leftMargin = (int) (((float) x) * ratio);
 		int topMargin = (int) (((float) y) * ratio);
 		
+		if (m_webLayout != null) {
+			removeWebView();
+		}
 		m_webLayout = new FrameLayout(Global.activity);
 		FrameLayout.LayoutParams lytp = new FrameLayout.LayoutParams(vWidth, vHeight);
 		lytp.setMargins(leftMargin, topMargin, 0, 0);
@@ -81,7 +86,7 @@ public class WebViewToLua {
 				m_webView.getSettings().setBuiltInZoomControls(false);
 				m_webView.getSettings().setNeedInitialFocus(false);
 				m_webView.setHorizontalScrollBarEnabled(false);				
-				m_webView.setBackgroundColor(Integer.parseInt(backgroundColorHex, 16));
+				m_webView.setBackgroundColor(Color.parseColor("#" + backgroundColorHex));
 				
 				preVew = Global.activity.getCurrentFocus();
 				
@@ -107,7 +112,7 @@ public class WebViewToLua {
 						builder.setMessage(R.string.notification_error_ssl_cert_invalid);
 						builder.setPositiveButton("\u7f01\u0445\u753b", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 
 						});
@@ -135,5 +140,6 @@ public class WebViewToLua {
 		}
 		m_webLayout.removeView(m_webView);
 		m_webView.destroy();
+		((ViewGroup) Global.activity.findViewById(android.R.id.content)).removeView(m_webLayout);
 	}
 }

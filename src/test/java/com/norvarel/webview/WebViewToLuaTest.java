@@ -1,6 +1,7 @@
 package com.norvarel.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import tw.com.melnodex.youngyuan.Youngyuan;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewToLuaTest {
 	private boolean proceeded;
+	private boolean cancelled;
 
 	@Test
 	public void htmlShowsScaledOverTheGameAndCloses() {
@@ -38,21 +40,31 @@ public class WebViewToLuaTest {
 		assertEquals((int) (20 * ratio), params.leftMargin);
 		assertEquals((int) (40 * ratio), params.topMargin);
 		assertEquals("<p>News</p>", shadowOf(webView).getLastLoadData().data);
-		assertEquals(0x336699, shadowOf(webView).getBackgroundColor());
+		assertEquals(0xFF336699, shadowOf(webView).getBackgroundColor());
 
 		shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
 			@Override
 			public void proceed() {
 				proceeded = true;
 			}
+
+			@Override
+			public void cancel() {
+				cancelled = true;
+			}
 		}, null);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.notification_error_ssl_cert_invalid), shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(proceeded);
+		assertTrue(cancelled);
+		assertFalse(proceeded);
 
 		WebViewToLua.close();
 		assertEquals(0, frame.getChildCount());
+
+		WebViewToLua.open("<p>News</p>", 0, 0, 640, 100, "80FFFFFF");
+		frame = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+		assertEquals(0x80FFFFFF, shadowOf((WebView) frame.getChildAt(0)).getBackgroundColor());
 	}
 }
