@@ -69,7 +69,7 @@ public class WebViewToLua {
 		int leftMargin = (int) (((float) x) * ratio);
 		int topMargin = (int) (((float) y) * ratio);
 		
-		if (m_webLayout != null) {
+		if (m_webLayout != null && m_webLayout.getParent() != null) {
 			removeWebView();
 		}
 		m_webLayout = new FrameLayout(Global.activity);
