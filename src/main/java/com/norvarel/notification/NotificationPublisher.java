@@ -34,10 +34,10 @@ public class NotificationPublisher extends BroadcastReceiver {
 				int flags = PowerManager.FULL_WAKE_LOCK |
 						PowerManager.ACQUIRE_CAUSES_WAKEUP;
 				try {
-					PowerManager.WakeLock wl_cpu = pm.newWakeLock(flags, "MyLock");
-					wl_cpu.acquire(5000);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+					PowerManager.WakeLock wakeLock = pm.newWakeLock(flags, "MyLock");
+					wakeLock.acquire(5000);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -62,8 +62,8 @@ public class NotificationPublisher extends BroadcastReceiver {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityClassName = topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}

@@ -13,8 +13,8 @@ public class General {
 			Global.activity.runOnUiThread(new Runnable() {
 				public void run() {
 					Uri uri = Uri.parse(url);
-					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-	                Global.activity.startActivity(it);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					Global.activity.startActivity(intent);
 				}
 			});
 		}

@@ -33,8 +33,8 @@ public class VideoToLua implements VideoViewCustom.OnFinishListener {
 		try {
 			afd = Global.activity.getAssets().openFd(path);
 			videoView.setVideo(afd);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		group.addView(videoView);
 		videoView.setZOrderMediaOverlay(true);

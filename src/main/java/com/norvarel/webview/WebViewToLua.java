@@ -20,7 +20,7 @@ import tw.com.melnodex.youngyuan.R;
 public class WebViewToLua {
 	WebView m_webView;
 	FrameLayout m_webLayout;
-	View preVew;
+	View previousFocus;
 
 	static WebViewToLua instance = null;
 
@@ -88,7 +88,7 @@ public class WebViewToLua {
 				m_webView.setHorizontalScrollBarEnabled(false);				
 				m_webView.setBackgroundColor(Color.parseColor("#" + backgroundColorHex));
 				
-				preVew = Global.activity.getCurrentFocus();
+				previousFocus = Global.activity.getCurrentFocus();
 				
 				m_webView.setWebViewClient(new WebViewClient() {
 					@Override
@@ -135,8 +135,8 @@ public class WebViewToLua {
 	}
 	
 	public void removeWebView() {
-		if (preVew != null && preVew != Global.activity.getCurrentFocus()) {
-			preVew.requestFocus();
+		if (previousFocus != null && previousFocus != Global.activity.getCurrentFocus()) {
+			previousFocus.requestFocus();
 		}
 		m_webLayout.removeView(m_webView);
 		m_webView.destroy();
