@@ -29,9 +29,8 @@ public class VideoToLua implements VideoViewCustom.OnFinishListener {
 		String path = "res/video/piantou.mp4";
 		videoView = new VideoViewCustom(Global.activity);
 		videoView.setOnFinishListener(this);
-		AssetFileDescriptor afd = null;
 		try {
-			afd = Global.activity.getAssets().openFd(path);
+			AssetFileDescriptor afd = Global.activity.getAssets().openFd(path);
 			videoView.setVideo(afd);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -57,17 +57,15 @@ public class WebViewToLua {
 
 	public void openWebview(String url, int x, int y, int width, int height, final String backgroundColorHex) {
 		Log.i("openWebview", "url=" + url);
-		final String data = url;
 		Log.e("***********", "openWebview " + url);
 		
 		Display display = Global.activity.getWindowManager().getDefaultDisplay();
 		int sWidth = display.getWidth();
-		int sHeight = display.getHeight();
-		float ratio = (float) sWidth / (float) 640;
-		int vWidth = (int) (((float) width) * ratio);
-		int vHeight = (int) (((float) height) * ratio);
-		int leftMargin = (int) (((float) x) * ratio);
-		int topMargin = (int) (((float) y) * ratio);
+		float ratio = (float) sWidth / 640;
+		int vWidth = (int) (width * ratio);
+		int vHeight = (int) (height * ratio);
+		int leftMargin = (int) (x * ratio);
+		int topMargin = (int) (y * ratio);
 		
 		if (m_webLayout != null && m_webLayout.getParent() != null) {
 			removeWebView();
@@ -127,7 +125,7 @@ public class WebViewToLua {
 				});
 
 				m_webView.getSettings().setDefaultTextEncodingName("UTF -8");
-				m_webView.loadData(data, "text/html; charset=UTF-8", null);
+				m_webView.loadData(url, "text/html; charset=UTF-8", null);
 
 				m_webLayout.addView(m_webView);
 			}
