@@ -22,7 +22,7 @@ import tw.com.melnodex.youngyuan.Youngyuan;
 public class NotificationPush {
 
 	public static void clearNotification(int luaCallbackFunction) {
-		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Context.ALARM_SERVICE);
 		Intent updateServiceIntent = new Intent(Global.activity, NotificationPublisher.class);
 		PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(Global.activity, 0, updateServiceIntent, 0);
 		try {
@@ -82,7 +82,7 @@ public class NotificationPush {
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.activity, id, notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						long futureInMillis = SystemClock.elapsedRealtime() + delay * 1000L;
-						AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
+						AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Context.ALARM_SERVICE);
 						Log.e("***alarmManager delay***", delay + "");
 						alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
 
@@ -224,7 +224,7 @@ public class NotificationPush {
 	 * not compared. Day 0 matches the alarm without a day, 1..7 the weekly alarm of each day.
 	 */
 	public static void cancelAlarm(int id) {
-		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Global.activity.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) Global.activity.getSystemService(Context.ALARM_SERVICE);
 		for (int day = 0; day <= 7; day++) {
 			Intent intent = new Intent(Global.activity, NotificationPublisher.class);
 			if (day > 0) {
