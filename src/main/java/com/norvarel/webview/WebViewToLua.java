@@ -124,7 +124,7 @@ public class WebViewToLua {
 					}
 				});
 
-				m_webView.getSettings().setDefaultTextEncodingName("UTF -8");
+				m_webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				m_webView.loadData(url, "text/html; charset=UTF-8", null);
 
 				m_webLayout.addView(m_webView);
